@@ -5,7 +5,7 @@ import java.security.NoSuchAlgorithmException;
 
 /**
  * Computes a digest authentication response: response = H(H(A1):nonce:H(A2)) without qop, or
- * H(H(A1):nonce:cnonce:qop:H(A2)) with it, where H is the chosen digest as lowercase hex.
+ * H(H(A1):nonce:nc:cnonce:qop:H(A2)) with it, where H is the chosen digest as lowercase hex.
  */
 public class AuthUtilities
 {
@@ -41,16 +41,6 @@ public class AuthUtilities
 		m_nonce = nonce;
 		m_method = method;
 		m_algorithm = algorithm;
-		// A1 is username:realm:password, joined with single colons and no escaping.
-		m_A1 = String.format("%s:%s:%s",m_username,m_realm,m_password);
-
-		// Only the exact, case-sensitive name "MD5" keeps plain A1; any other name gets the
-		// session form H(A1):nonce:cnonce.
-		if (!algorithm.equals("MD5")) {
-			m_A1 = String.format("%s:%s:%s",H(m_A1),m_nonce,m_cnonce);        		
-		}
-
-		m_A2 = String.format("%s:%s",m_method,m_requestURI);
 		try {
 			// The algorithm must be a JCA digest name such as "MD5"; an unknown name returns
 			// false.
@@ -58,6 +48,16 @@ public class AuthUtilities
 		} catch (NoSuchAlgorithmException e) {
 			result = false;
 		}
+		// A1 is username:realm:password, joined with single colons and no escaping.
+		m_A1 = String.format("%s:%s:%s",m_username,m_realm,m_password);
+
+		// Only the exact, case-sensitive name "MD5" keeps plain A1; any other name gets the
+		// session form H(A1):nonce:cnonce.
+		if (result && !algorithm.equals("MD5")) {
+			m_A1 = String.format("%s:%s:%s",H(m_A1),m_nonce,m_cnonce);        		
+		}
+
+		m_A2 = String.format("%s:%s",m_method,m_requestURI);
 		return result;
 	}  
 
@@ -82,6 +82,8 @@ public class AuthUtilities
 		m_algorithm = algorithm;
 		m_cnonce = cnonce;
 		m_qop = qop;
+		m_A1 = String.format("%s:%s:%s",m_username,m_realm,m_password);
+		m_A2 = String.format("%s:%s",m_method,m_requestURI);
 
 		try {
 			m_messageDigest = MessageDigest.getInstance(m_algorithm);
@@ -95,8 +97,10 @@ public class AuthUtilities
 	{
 		String result;    	
 		if (m_protection) {
-			// With qop the cnonce and qop are hashed in as well; no nonce count enters the string.
-			result = KD(H(m_A1),String.format("%s:%s:%s:%s",m_nonce,m_cnonce,m_qop,H(m_A2)));
+			// With qop the nonce count (8 hex digits, one more per response), cnonce and qop are
+			// hashed in as well.
+			m_nonceCount++;
+			result = KD(H(m_A1),String.format("%s:%08x:%s:%s:%s",m_nonce,m_nonceCount,m_cnonce,m_qop,H(m_A2)));
 		} else {        	        	
 			result = KD(H(m_A1),String.format("%s:%s",m_nonce,H(m_A2)));        	
 		}    	
@@ -109,7 +113,7 @@ public class AuthUtilities
 	}
 
 	/**
-	 * Nothing in this class changes the count, so this always returns 0.
+	 * The nonce count of the last response with qop, for the caller's nc= field.
 	 */
 	public int getNonceCount()
 	{
