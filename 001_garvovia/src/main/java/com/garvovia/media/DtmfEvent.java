@@ -26,9 +26,10 @@ public class DtmfEvent {
         this.event = buffer[offset];
         // The end flag is the top bit of the second byte.
         this.end = (buffer[offset+1] & DTMF_END_BIT) != 0;
-        // Volume keeps the low six bits, giving 0 to 63.
-        this.volume = buffer[offset+2] & 0x3f;
-        this.duration = buffer[offset+3];
+        // Volume keeps the low six bits of the second byte, giving 0 to 63.
+        this.volume = buffer[offset+1] & 0x3f;
+        // Duration is the unsigned 16 bits of the third and fourth bytes.
+        this.duration = ((buffer[offset+2] & 0xff) << 8) | (buffer[offset+3] & 0xff);
 	}
 
 	public boolean isEnd() {
