@@ -193,12 +193,14 @@ public class ApiClient {
 				if (result == RequestExecutionResult.networkError && processAttempts++ < 1) {
 					m_connectionState	= ConnectionState.disconnected;
 				} else {
+					processed	= result == RequestExecutionResult.completed;
 					terminate	= true;
 				}
 				break;
 			case disconnected:
 				// Something went wrong with session initialization
 				if ((!connect()) || (!initSession())) {
+					processed	= false;
 					terminate	= true;
 				} else {
 					m_connectionState	= ConnectionState.connected;

@@ -3,6 +3,7 @@ package com.garvovia.shared.logs;
 import com.garvovia.shared.api.ApiAsyncCaller;
 import com.garvovia.shared.api.requests.ApiObjectCreateRequest;
 import com.garvovia.shared.interfaces.ILog;
+import com.garvovia.shared.logs.targets.FileLog;
 import com.garvovia.shared.logs.targets.LogTarget;
 import com.garvovia.shared.logs.targets.TcpLog;
 
@@ -62,8 +63,8 @@ public class ApplicationLogger
 	}
 
 	/**
-	 * Only tcp creates a logger; file and console return null, so getLogger(type) returns null for
-	 * those services.
+	 * tcp sends through the shared ApiAsyncCaller, file writes the service's file, console only
+	 * prints.
 	 */
 	private Logger assignLogger(ServiceTypes type, LogTarget logTarget)
 	{
@@ -73,6 +74,16 @@ public class ApplicationLogger
 		case tcp:
 			{
 				l = new Logger(new TcpLog(type, getApiCaller()));
+				break;
+			}
+		case file:
+			{
+				l = new Logger(new FileLog(type));
+				break;
+			}
+		case console:
+			{
+				l = new Logger(null);
 				break;
 			}
 

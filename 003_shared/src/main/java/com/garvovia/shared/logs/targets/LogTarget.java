@@ -1,7 +1,7 @@
 package com.garvovia.shared.logs.targets;
 
 /**
- * Only tcp yields a logger in ApplicationLogger.assignLogger.
+ * Where ApplicationLogger.assignLogger sends each service's messages.
  */
 public enum LogTarget
 {
