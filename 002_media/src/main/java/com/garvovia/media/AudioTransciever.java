@@ -138,7 +138,9 @@ public class AudioTransciever implements IPacketListener {
         try {
             remoteSdpInfo = SdpManager.parseSdp(remoteSdpData);
         } catch (ParseException e) {
+            // Nothing is set up, so a later initialize() can still take a valid answer.
             e.printStackTrace();
+            return;
         }
 
         //**TARGET SIDE PROPERTIES SECOND PART INITIALIZATION
@@ -216,7 +218,7 @@ public class AudioTransciever implements IPacketListener {
             // Only the payload is replaced, so the outgoing header keeps this side's own
             // synchronization source, sequence and timestamp.
             targetRtpSenderPacket.setBuffer(targetRtpSenderData);
-            targetRtpSenderPacket.setLength(targetRtpSenderData.length);
+            targetRtpSenderPacket.setLength(rtpPacketData.length);
 
             sendPacket(targetRtpSocket, targetRtpSenderPacket);
         }
@@ -228,7 +230,7 @@ public class AudioTransciever implements IPacketListener {
             //copy the payload behind the 12-byte RTP header into the outgoing packet
             System.arraycopy(rtpPacketData, 12, callerRtpSenderData, 12, rtpPacketData.length - 12);
             callerRtpSenderPacket.setBuffer(callerRtpSenderData);
-            callerRtpSenderPacket.setLength(callerRtpSenderData.length);
+            callerRtpSenderPacket.setLength(rtpPacketData.length);
 
             sendPacket(callerRtpSocket, callerRtpSenderPacket);
         }        

@@ -77,6 +77,7 @@ public class AudioTranscieverTest {
             String sdp = transciever.generateSdp("1001");
             int port = Integer.parseInt(sdp.split("m=audio ")[1].split(" ")[0]);
             assertTrue(sdp.contains("c=IN IP4 127.0.0.1"));
+            transciever.initialize("not an answer");
             transciever.initialize("v=0\r\nc=IN IP4 127.0.0.1\r\nt=0 0\r\nm=audio " + target.getLocalPort()
                     + " RTP/AVP 0\r\n");
             transciever.start();
@@ -95,12 +96,16 @@ public class AudioTranscieverTest {
             assertEquals(PACKET_LENGTH, relayed.length);
             assertArrayEquals(Arrays.copyOfRange(sent, 12, PACKET_LENGTH), Arrays.copyOfRange(relayed, 12, PACKET_LENGTH));
             assertEquals(callerRtpSenderPacket.getSynchronizationSource(), ByteBuffer.wrap(relayed, 8, 4).getInt());
+            send(target, rtpPacket(40, (byte) 5), transcieverAddress);
+            assertEquals(40, receive(caller).length);
 
             // from the caller side: reaches the target
             send(caller, rtpPacket(PACKET_LENGTH, (byte) 4), callerRtpSocket.getInetSocketAddress());
             relayed = receive(target);
             assertEquals(4, relayed[PACKET_LENGTH - 1]);
             assertEquals(0x80, relayed[1] & 0x80);
+            send(caller, rtpPacket(40, (byte) 6), callerRtpSocket.getInetSocketAddress());
+            assertEquals(40, receive(target).length);
 
             callerReceiver.done();
             transciever.stop();

@@ -39,10 +39,11 @@ public class ApiClient {
 		disconnect();
 	};
 	
-	// Basic connect
+	// Basic connect, closing the socket of an earlier connection first
 	private boolean connect() {
 		boolean connected = true;
 		
+		disconnect();
 		try {
 			m_socket = new Socket("127.0.0.1", m_port);
 		}

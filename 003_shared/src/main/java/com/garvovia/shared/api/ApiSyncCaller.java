@@ -31,7 +31,7 @@ public class ApiSyncCaller {
 	/**
 	 * Synchronized so that concurrent callers cannot replace m_apiClient during a call. Each call
 	 * opens its own connection and session. It logs out when a session was used, then closes the
-	 * socket.
+	 * socket, also when a call threw.
 	 */
 	private synchronized boolean processRequest(ApiSerializableObject request, ApiSessionObject sessionObject) {
 		boolean success = true;
@@ -41,9 +41,10 @@ public class ApiSyncCaller {
 			success = m_apiClient.processRequest(request);
 			if (sessionObject != null)
 				m_apiClient.processRequest(new LogoutRequest());
-			m_apiClient.cleanUp();
 		} catch (Exception e) {
 			success = false;
+		} finally {
+			m_apiClient.cleanUp();
 		}
 		
 		return success;

@@ -37,7 +37,7 @@ public class Logger implements ILog
 
 	public void doSummaryLog(String msg, Exception ex)
 	{
-		doLog(msg, LogLevel.summary);
+		doLog(ex == null ? msg : String.format("%s, because %s", msg, ex.getMessage()), LogLevel.summary);
 	}
 
 	public void doErrorLog(String msg)
@@ -47,7 +47,7 @@ public class Logger implements ILog
 
 	public void doErrorLog(String msg, Exception ex)
 	{
-		doLog(msg, LogLevel.error);
+		doLog(ex == null ? msg : String.format("%s, because %s", msg, ex.getMessage()), LogLevel.error);
 	}
 
 	public void doDebugLog(String msg)

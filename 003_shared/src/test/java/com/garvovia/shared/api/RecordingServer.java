@@ -27,11 +27,12 @@ public class RecordingServer implements Closeable
 	private ServerSocket m_serverSocket;
 	private LinkedBlockingQueue<List<String>> m_requests = new LinkedBlockingQueue<List<String>>();
 	private AtomicInteger m_lastId = new AtomicInteger(100);
+	private Thread m_acceptor;
 
 	public RecordingServer() throws IOException
 	{
 		m_serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-		daemon(() -> {
+		m_acceptor = daemon(() -> {
 			try
 			{
 				while (true)
@@ -47,11 +48,12 @@ public class RecordingServer implements Closeable
 		});
 	}
 
-	private static void daemon(Runnable runnable)
+	private static Thread daemon(Runnable runnable)
 	{
 		Thread thread = new Thread(runnable);
 		thread.setDaemon(true);
 		thread.start();
+		return thread;
 	}
 
 	private void serve(Socket socket)
@@ -101,5 +103,14 @@ public class RecordingServer implements Closeable
 	public void close() throws IOException
 	{
 		m_serverSocket.close();
+		// A listening socket closed during accept() still takes connections until that thread has left.
+		try
+		{
+			m_acceptor.join(5000);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
 	}
 }

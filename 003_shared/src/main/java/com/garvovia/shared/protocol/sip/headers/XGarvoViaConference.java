@@ -37,9 +37,10 @@ public class XGarvoViaConference extends ParametersHeader implements Header
 
 	/**
 	 * Each pattern finds "name=value" anywhere in the line, case-insensitively. The value runs up
-	 * to the next comma, so a value can never contain a comma.
+	 * to the next comma, so a value can never contain a comma. id must start a word, so the end
+	 * of "callid=" is not read as id.
 	 */
-	private static final Pattern	m_idPattern				=  Pattern.compile(String.format("%s=([^,]+)", ID), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+	private static final Pattern	m_idPattern				=  Pattern.compile(String.format("\\b%s=([^,]+)", ID), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 	private static final Pattern	m_actionPattern			=  Pattern.compile(String.format("%s=([^,]+)", ACTION), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 	/**
 	 * "*" rather than "+" lets "speakers=" match with an empty value, which is then stored as an

@@ -20,6 +20,11 @@ public class XGarvoViaHeadersTest
 		assertEquals("a@b c", header.getSpeakers());
 		assertEquals("rd1", header.getRecordingData());
 		assertEquals("X-GarvoVia-Conference: id=5,hash=abc,action=merge,speakers=a@b c,recordingdata=rd1\r\n", header.encode());
+
+		XGarvoViaConference withCallId = new XGarvoViaConference("X-GarvoVia-Conference: callid=c1,id=7");
+		assertTrue(withCallId.isValid());
+		assertEquals(7, withCallId.getId());
+		assertTrue(new XGarvoViaConference("X-GarvoVia-Conference: callid=c1,action=merge").isValid());
 	}
 
 	@Test
