@@ -13,10 +13,6 @@ public class TcpLog implements ILogTarget
 	private int m_serviceLog;
 	private String m_who;
 
-	/**
-	 * m_serviceType must be assigned before getServiceNumber, because that method switches on the
-	 * field.
-	 */
 	public TcpLog(ServiceTypes type, ApiAsyncCaller apiCaller)
 	{
 		m_serviceType = type;
@@ -49,7 +45,7 @@ public class TcpLog implements ILogTarget
 	private int getServiceNumber(ServiceTypes type)
 	{
 		int serviceNumber = 0;
-		switch (m_serviceType)
+		switch (type)
 		{
 		case autoAttendant:
 			{
