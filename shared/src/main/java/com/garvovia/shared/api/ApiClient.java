@@ -37,7 +37,7 @@ public class ApiClient {
 	// Cleaning up
 	public void cleanUp() {
 		disconnect();
-	};
+	}
 	
 	// Basic connect, closing the socket of an earlier connection first
 	private boolean connect() {
