@@ -47,14 +47,14 @@ public class XGarvoViaParticipantData extends ParametersHeader implements Header
 		m_isValid = false;
 		try
 		{
-			String id;
+			String data;
 			if (header == null || header.length() <= 0 || !header.toUpperCase().startsWith(NAME.toUpperCase()))
 				return;
 			
-			id = findValue(m_dataPattern, header);
-			if (id != null)
+			data = findValue(m_dataPattern, header);
+			if (data != null)
 			{
-				setData(id);
+				setData(data);
 				// Valid only when a value was found and stored. Earlier parameters are not cleared
 				// on failure.
 				m_isValid = true;
